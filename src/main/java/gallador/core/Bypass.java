@@ -150,11 +150,11 @@ public class Bypass {
     public static void bindTexture(TextureManager manager, ResourceLocation tex) {
         if (ShaderRegistry.shadersActive) {
             // Only a bind of TextureMap.field_110575_b sets isAlias. It is cleared only by a bind
-            // while unit 0 is active, so binds on other units leave it set.
+            // of another location while unit 0 is active, so binds on other units leave it set.
             if (tex.equals(TextureMap.field_110575_b) && !alias) {
                 GLSLHelper.uniform1i(Core.isAlias, 1);
                 alias = true;
-            } else if (GL11.glGetInteger(GL13.GL_ACTIVE_TEXTURE)==GL13.GL_TEXTURE0 && alias) {
+            } else if (!tex.equals(TextureMap.field_110575_b) && GL11.glGetInteger(GL13.GL_ACTIVE_TEXTURE)==GL13.GL_TEXTURE0 && alias) {
                 GLSLHelper.uniform1i(Core.isAlias, 0);
                 alias = false;
             }
@@ -199,7 +199,7 @@ public class Bypass {
         GL11.glTexGen(coord, pname, params);
 
         if (ShaderRegistry.shadersActive) {
-            int texSpace = (GL11.glGetInteger(GL13.GL_ACTIVE_TEXTURE)-GL13.GL_TEXTURE0)*8;
+            int texSpace = (GL11.glGetInteger(GL13.GL_ACTIVE_TEXTURE)-GL13.GL_TEXTURE0)*32;
 
             if (coord == GL11.GL_S) {
                texSpace+=0;
