@@ -147,21 +147,21 @@ public class Bypass {
         GL11.glDisable(cap);
     }
 
-    public static void bindTexture(TextureManager manager, ResourceLocation tex) {
+    public static void bindTexture(TextureManager manager, ResourceLocation location) {
         if (ShaderRegistry.shadersActive) {
             // Only a bind of TextureMap.field_110575_b sets isAlias. It is cleared only by a bind
             // of another location while unit 0 is active, so binds on other units leave it set.
-            if (tex.equals(TextureMap.field_110575_b) && !alias) {
+            if (location.equals(TextureMap.field_110575_b) && !alias) {
                 GLSLHelper.uniform1i(Core.isAlias, 1);
                 alias = true;
-            } else if (!tex.equals(TextureMap.field_110575_b) && GL11.glGetInteger(GL13.GL_ACTIVE_TEXTURE)==GL13.GL_TEXTURE0 && alias) {
+            } else if (!location.equals(TextureMap.field_110575_b) && GL11.glGetInteger(GL13.GL_ACTIVE_TEXTURE)==GL13.GL_TEXTURE0 && alias) {
                 GLSLHelper.uniform1i(Core.isAlias, 0);
                 alias = false;
             }
         }
     
         // Runs whether or not shaders are active, so binding never depends on uniform state.
-        manager.func_110577_a(tex);
+        manager.func_110577_a(location);
     }
 
     public static void glTexGeni(int coord, int pname, int param) {
